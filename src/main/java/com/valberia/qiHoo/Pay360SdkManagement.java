@@ -324,6 +324,7 @@ public class Pay360SdkManagement {
         QihooPayInfo qihooPayInfo = getQihooPayInfo(iapPrice[itemId]);
         Intent intent = getPayIntent(qihooPayInfo);
         mItemId = itemId;
+        mProductIndex = itemId;
         mSlotId = slotId;
         intent.putExtra("function_code", QIHOO_PAY_REQUEST_CODE);
 

@@ -1,0 +1,5 @@
+package com.valberia.qiHoo;
+
+public interface QihooUserInfoListener {
+    void onGotUserInfo(QihooUserInfo qihooUserInfo);
+}

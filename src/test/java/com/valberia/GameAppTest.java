@@ -22,6 +22,7 @@ public class GameAppTest extends GameTestBase {
         assertSame(app, GameApp.instance);
         assertSame(app, GameActivity.instance);
         assertNotSame(null, GameSecretLib.instance);
+        assertEquals(Collections.singletonList("init"), umengAtStart);
 
         final Thread[] renderThread = new Thread[1];
         app.runOnRenderThread(() -> {

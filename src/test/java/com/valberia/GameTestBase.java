@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import appserver.AppServer;
+import com.sun.net.httpserver.HttpServer;
 import com.evnotec.cn.oceanmania.GameApp;
-import com.valberia.render.GameActivity;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -19,24 +21,36 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Starts GameApp, as Android does, before each test; the game's app server stand-in runs throughout. */
+/**
+ * Starts GameApp, as Android does, before each test; the game's app server stand-in runs throughout.
+ * One configuration for all tests: the native game loads into one sandbox only.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UmengShadows.ShadowMobclickAgent.class, UmengShadows.ShadowUMGameAgent.class},
+        instrumentedPackages = "com.umeng.analytics")
 public abstract class GameTestBase {
-    static {
+    protected static HttpServer appServer = startAppServer();
+
+    protected static HttpServer startAppServer() {
         try {
-            AppServer.start(18095); // the manifest's APP_SERVER_URL
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
+            return AppServer.start(18095); // the manifest's APP_SERVER_URL
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     protected GameApp app;
+    protected List<String> umengAtStart;
 
     @Before
     public void startGameApp() {
+        UmengShadows.calls.clear();
         app = Robolectric.buildActivity(GameApp.class).setup().get();
+        umengAtStart = new ArrayList<>(UmengShadows.calls);
+        UmengShadows.calls.clear();
     }
 
     /** What the native game heard, once the render thread and the main looper have run what they were handed. */

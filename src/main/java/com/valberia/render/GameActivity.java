@@ -23,8 +23,8 @@ public class GameActivity extends Activity {
 
 	public static GameActivity instance = null;
 
-	private static final Map<String, MediaPlayer> sBackgroundMusic = new HashMap<String, MediaPlayer>();
-	private static final Map<String, Integer> sEffects = new HashMap<String, Integer>();
+	static final Map<String, MediaPlayer> sBackgroundMusic = new HashMap<String, MediaPlayer>();
+	static final Map<String, Integer> sEffects = new HashMap<String, Integer>();
 	private static SoundPool sSoundPool = null;
 
 	private HandlerThread mRenderThread;

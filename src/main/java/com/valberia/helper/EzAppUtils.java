@@ -108,8 +108,7 @@ public class EzAppUtils {
 	
 	public static int getGameVersion() {
 		String pkg = GameActivity.instance.getApplication().getPackageName();
-		int ver = getLocalPackageVerCode(pkg);
-		return ver;
+		return getLocalPackageVerCode(pkg);
 	}
 
 	public static String getGameVersionName() {
@@ -356,10 +355,10 @@ public class EzAppUtils {
 		});
 		
 		//preload music & sounds
-		AssetManager asserter = GameActivity.instance.getAssets();
+		AssetManager assetManager = GameActivity.instance.getAssets();
 	    try {
-	        String[] affLists = asserter.list("music");
-	        for (String file : affLists) {
+	        String[] fileNames = assetManager.list("music");
+	        for (String file : fileNames) {
 	            file = "music/" + file;
 	            // list() returns bare names, so the directory is prefixed first. The extension
 	            // match is case-sensitive.
@@ -368,8 +367,8 @@ public class EzAppUtils {
 	            }
 	        }
 	        
-	        affLists = asserter.list("sounds");
-	        for (String file : affLists) {
+	        fileNames = assetManager.list("sounds");
+	        for (String file : fileNames) {
 	            file = "sounds/" + file;
 	            if (file.endsWith(".ogg")) {
 	            	GameActivity.preloadEffect(file);
@@ -383,15 +382,15 @@ public class EzAppUtils {
 		int ret = -1;
 		try {
 			TelephonyManager telManager = (TelephonyManager) GameActivity.instance.getSystemService(Context.TELEPHONY_SERVICE);
-			String _imsi = telManager.getSubscriberId();
+			String imsi = telManager.getSubscriberId();
 			// getSubscriberId can return null; the resulting NullPointerException is caught below,
 			// as is a missing-permission SecurityException, so either case returns -1. An IMSI
 			// that matches no prefix also returns -1.
-			if(_imsi.startsWith("46000")||_imsi.startsWith("46002")||_imsi.startsWith("46007")) {   //中国移动
+			if(imsi.startsWith("46000")||imsi.startsWith("46002")||imsi.startsWith("46007")) {   //中国移动
 				ret = 0;
-			}else if(_imsi.startsWith("46001")) {   //中国联通
+			}else if(imsi.startsWith("46001")) {   //中国联通
 				ret = 1;
-			}else if(_imsi.startsWith("46003")) {  //中国电信
+			}else if(imsi.startsWith("46003")) {  //中国电信
 				ret = 2;
 			}
 		} catch (Exception e) {

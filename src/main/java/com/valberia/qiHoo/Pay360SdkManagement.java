@@ -35,10 +35,8 @@ public class Pay360SdkManagement {
         Intent intent = new Intent(context, ContainerActivity.class);
         intent.putExtra("screen_orientation", false);
         intent.putExtra("function_code", 257);
-        IDispatcherCallback callback = mLoginCallback;
-
         mLoginContext = context;
-        Matrix.execute(context, intent, callback);
+        Matrix.execute(context, intent, mLoginCallback);
     }
 
     private static IDispatcherCallback mLoginCallback = new IDispatcherCallback() {
@@ -48,10 +46,10 @@ public class Pay360SdkManagement {
             if (!isCancelLogin(data)) {
                 mQihooUserInfo = null;
                 System.out.println("mLoginCallback, data is " + data);
-                QihooUserInfo quihooUserInfo = parseUserInfoFromLoginResult(data);
+                QihooUserInfo qihooUserInfo = parseUserInfoFromLoginResult(data);
                 mAccessToken = parseAccessTokenFromLoginResult(data);
                 if (!TextUtils.isEmpty(mAccessToken)) { //已经拿到access_token
-                    getUserInfo(quihooUserInfo);
+                    getUserInfo(qihooUserInfo);
                 } else {
                     Toast.makeText(mLoginContext, "get access_token failed!",
                             Toast.LENGTH_LONG).show();
@@ -86,7 +84,7 @@ public class Pay360SdkManagement {
         }
     }
 
-    private static void getUserInfo(QihooUserInfo quihooUserInfo) {
+    private static void getUserInfo(QihooUserInfo qihooUserInfo) {
         //获取用户信息
         isAccessTokenValid = true;
         isQTValid = true;
@@ -110,7 +108,7 @@ public class Pay360SdkManagement {
     }
 
     private static QihooUserInfo parseUserInfoFromLoginResult(String loginRes) {
-        QihooUserInfo quihooUserInfo = null;
+        QihooUserInfo qihooUserInfo = null;
         try {
             JSONObject joRes = new JSONObject(loginRes);
             JSONObject joData = joRes.getJSONObject("data");
@@ -118,12 +116,12 @@ public class Pay360SdkManagement {
             joData = joUserLoginRes.getJSONObject("data");
             JSONObject joAccessInfo = joData.getJSONObject("accessinfo");
             JSONObject joUserInfo = joAccessInfo.getJSONObject("user_me");
-            quihooUserInfo = QihooUserInfo.parseUserInfo(joUserInfo);
+            qihooUserInfo = QihooUserInfo.parseUserInfo(joUserInfo);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return quihooUserInfo;
+        return qihooUserInfo;
     }
 
     private static String parseAccessTokenFromLoginResult(String loginRes) {
@@ -146,13 +144,12 @@ public class Pay360SdkManagement {
             qihooUserId = mQihooUserInfo.getId();
         }
 
-        String money_amount = amount;
         String exchange_rate = "1";
         String product_name = mPayContext.getString(R.string.demo_pay_product_name);
         String product_id = "100";
         String notify_uri = "http://pay-callback.example:8998/PayCallback";
         String app_name = mPayContext.getString(R.string.demo_pay_app_name);
-        String app_user_name = mPayContext.getString(R.string.demo_pay_app_user_name);;
+        String app_user_name = mPayContext.getString(R.string.demo_pay_app_user_name);
         String app_user_id = "1888"; //此字段游戏根据自身业务需要定义计费Key，在计费回调中原样返回
         String app_ext_1 = mPayContext.getString(R.string.demo_pay_app_ext1); //此字段游戏根据自身业务需要自行定义，在计费回调中原样返回
         String app_ext_2 = mPayContext.getString(R.string.demo_pay_app_ext2); //此字段游戏根据自身业务需要自行定义，在计费回调中原样返回
@@ -160,7 +157,7 @@ public class Pay360SdkManagement {
 
         QihooPayInfo qihooPayInfo = new QihooPayInfo();
         qihooPayInfo.setQihooUserId(qihooUserId);
-        qihooPayInfo.setMoneyAmount(money_amount);
+        qihooPayInfo.setMoneyAmount(amount);
         qihooPayInfo.setExchangeRate(exchange_rate);
         qihooPayInfo.setProductName(product_name);
         qihooPayInfo.setProductId(product_id);

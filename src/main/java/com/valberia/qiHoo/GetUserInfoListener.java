@@ -17,7 +17,7 @@ class GetUserInfoListener implements QihooUserInfoListener {
         this.progress.dismiss();
         if (qihooUserInfo != null && qihooUserInfo.isValid()) {
             Pay360SdkManagement.mQihooUserInfo = qihooUserInfo;
-            GameApp.instance.runOnRenderThread(new LoginSuccessRunnable(this));
+            GameApp.instance.runOnRenderThread(new LoginSuccessRunnable());
         } else {
             Toast.makeText(Pay360SdkManagement.mLoginContext, "从应用服务器获取用户信息失败", Toast.LENGTH_LONG).show();
         }
